@@ -1,0 +1,5 @@
+public class SamsungSoundManagerTest extends HandsetSoundTest {
+    String backEnd() {
+        return "samsung";
+    }
+}

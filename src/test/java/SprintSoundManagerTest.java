@@ -1,0 +1,5 @@
+public class SprintSoundManagerTest extends HandsetSoundTest {
+    String backEnd() {
+        return "sprint";
+    }
+}
