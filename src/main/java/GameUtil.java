@@ -31,9 +31,6 @@ public final class GameUtil {
      */
     private static Hashtable resources = new Hashtable();
 
-    private GameUtil() {
-    }
-
     public static String getProperty(String key, String def) {
         String value = midlet.getAppProperty(key);
         return value == null ? def : value;
