@@ -67,25 +67,23 @@ abstract class TrackBase {
      * belong to AnimationTrack.
      */
     int alignX(int flags, int x, int span) {
-        if ((flags & 8) != 0) {
-            return x - span;
-        }
-        if ((flags & 2) != 0) {
-            return x - span / 2;
-        }
-        return x;
+        return align(flags, x, span, 8, 2);
     }
 
     /**
      * Anchor bits: 32 puts y at the bottom edge and 16 at the centre, else at the top.
      */
     int alignY(int flags, int y, int span) {
-        if ((flags & 32) != 0) {
-            return y - span;
+        return align(flags, y, span, 32, 16);
+    }
+
+    private static int align(int flags, int position, int span, int endBit, int centreBit) {
+        if ((flags & endBit) != 0) {
+            return position - span;
         }
-        if ((flags & 16) != 0) {
-            return y - span / 2;
+        if ((flags & centreBit) != 0) {
+            return position - span / 2;
         }
-        return y;
+        return position;
     }
 }
