@@ -159,6 +159,10 @@ public final class MidpSoundManager extends SoundManager {
         }
         if (player == null) {
             player = createPlayer(soundId, null, 0);
+            // Kept in the table, so the sound can be stopped and closed like a prepared one.
+            if (player != null) {
+                players.put(new Integer(soundId), player);
+            }
         }
         currentPlayer = player;
         try {
@@ -207,6 +211,9 @@ public final class MidpSoundManager extends SoundManager {
     }
 
     public final long getPlaybackPosition(int soundId) {
+        if (players == null) {
+            return 0L;
+        }
         Integer key = new Integer(soundId);
         Player player = (Player) players.get(key);
         long pos = 0L;
@@ -230,6 +237,9 @@ public final class MidpSoundManager extends SoundManager {
     }
 
     public final void resetPlayer(int soundId) {
+        if (players == null) {
+            return;
+        }
         Integer key = new Integer(soundId);
         Player player = (Player) players.get(key);
         boolean doClose = false;
@@ -283,6 +293,9 @@ public final class MidpSoundManager extends SoundManager {
     }
 
     public final boolean isPlaying(int soundId) {
+        if (players == null) {
+            return false;
+        }
         Integer key = new Integer(soundId);
         Player player = (Player) players.get(key);
         if (player != null && player.getState() == 400) {

@@ -24,14 +24,14 @@ public final class ScoreTable {
 		}
 
 		version = dataInputStream.readInt();
-		// Each field has a type byte and one skipped byte; types over 6 are read and discarded,
+		// Each field has a type byte and one skipped byte; types 6 and over are read and discarded,
 		// and types 0 to 3 are stored in strings by type.
 		int stringCount = dataInputStream.readByte();
 		dataInputStream.readByte();
 		for (int i = 0; i < stringCount; i++) {
 			byte fieldType = dataInputStream.readByte();
 			dataInputStream.readByte();
-			if (fieldType > 6) {
+			if (fieldType >= 6) {
 				dataInputStream.readUTF();
 			} else {
 				if (fieldType == 4) {

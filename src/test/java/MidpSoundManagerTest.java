@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,5 +55,24 @@ public class MidpSoundManagerTest {
         SoundManager.playSound(0, true);
         SoundManager.closeSound(0);
         assertFalse(SoundManager.isSoundPlaying(0));
+    }
+
+    @Test
+    public void playsASoundThatWasNeverPrepared() throws Exception {
+        // No sound is prepared yet, as at class load.
+        Field players = MidpSoundManager.class.getDeclaredField("players");
+        players.setAccessible(true);
+        players.set(null, null);
+        assertFalse(SoundManager.isSoundPlaying(MUSIC));
+        assertEquals(0L, SoundManager.getSoundPosition(MUSIC));
+        SoundManager.playOnceSound(MUSIC);
+        assertTrue(SoundManager.isSoundPlaying(MUSIC));
+
+        // Played again after a close, with no prepare between, the sound is still kept and stops.
+        SoundManager.closeSound(MUSIC);
+        SoundManager.playOnceSound(MUSIC);
+        assertTrue(SoundManager.isSoundPlaying(MUSIC));
+        SoundManager.stopAllSounds();
+        assertFalse(SoundManager.isSoundPlaying(MUSIC));
     }
 }

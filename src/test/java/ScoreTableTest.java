@@ -17,7 +17,7 @@ public class ScoreTableTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(2);
-        out.writeByte(5);
+        out.writeByte(6);
         out.writeByte(0);
         out.writeShort(0);
         out.writeUTF("Level one");
@@ -29,6 +29,8 @@ public class ScoreTableTest {
         out.writeShort(3);
         out.writeShort(9 << 8);
         out.writeUTF("skipped");
+        out.writeShort(6 << 8);
+        out.writeUTF("skipped too");
 
         ScoreTable table = new ScoreTable();
         assertTrue(table.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
