@@ -25,8 +25,8 @@ final class AnimationTrack extends TrackBase {
      * Slot one caches bounds for the current keyframe's sprite kind and animation channel; -1
      * means nothing is cached yet.
      */
-    private int lastKeyA = -1;
-    private int lastKeyB = -1;
+    private int cachedKind = -1;
+    private int cachedChannel = -1;
     private int cachedOffsetX;
     private int cachedOffsetY;
     private int cachedSpanX;
@@ -35,16 +35,16 @@ final class AnimationTrack extends TrackBase {
     /**
      * Slot two caches the same values for the next keyframe.
      */
-    private int lastKeyC = -1;
-    private int lastKeyD = -1;
+    private int cachedKind2 = -1;
+    private int cachedChannel2 = -1;
     private int cachedOffsetX2;
     private int cachedOffsetY2;
     private int cachedSpanX2;
     private int cachedSpanY2;
 
     private int[] startTimes;
-    private short[] params;
-    private short[] values;
+    private short[] xPositions;
+    private short[] yPositions;
     private byte[] flags;
     private byte[] kinds;
     private byte[] tags;
@@ -60,8 +60,8 @@ final class AnimationTrack extends TrackBase {
             int keyframeCount = dataInputStream.readShort();
 
             startTimes = new int[keyframeCount];
-            params = new short[keyframeCount];
-            values = new short[keyframeCount];
+            xPositions = new short[keyframeCount];
+            yPositions = new short[keyframeCount];
             flags = new byte[keyframeCount];
             kinds = new byte[keyframeCount];
             tags = new byte[keyframeCount];
@@ -73,8 +73,8 @@ final class AnimationTrack extends TrackBase {
             // skipped ints; the reads must stay in this order to keep the stream aligned.
             for (int i = 0; i < keyframeCount; i++) {
                 startTimes[i] = dataInputStream.readInt();
-                params[i] = dataInputStream.readShort();
-                values[i] = dataInputStream.readShort();
+                xPositions[i] = dataInputStream.readShort();
+                yPositions[i] = dataInputStream.readShort();
                 flags[i] = dataInputStream.readByte();
                 dataInputStream.readByte();
                 kinds[i] = dataInputStream.readByte();
@@ -139,24 +139,24 @@ final class AnimationTrack extends TrackBase {
 
         // Snapshot both slots before either is rewritten, so a swap reads the old values and not
         // ones just written.
-        int oldLastKeyA = lastKeyA;
-        int oldLastKeyB = lastKeyB;
+        int oldCachedKind = cachedKind;
+        int oldCachedChannel = cachedChannel;
         int oldCachedOffsetX = cachedOffsetX;
         int oldCachedOffsetY = cachedOffsetY;
         int oldCachedSpanX = cachedSpanX;
         int oldCachedSpanY = cachedSpanY;
-        int oldLastKeyC = lastKeyC;
-        int oldLastKeyD = lastKeyD;
+        int oldCachedKind2 = cachedKind2;
+        int oldCachedChannel2 = cachedChannel2;
         int oldCachedOffsetX2 = cachedOffsetX2;
         int oldCachedOffsetY2 = cachedOffsetY2;
         int oldCachedSpanX2 = cachedSpanX2;
         int oldCachedSpanY2 = cachedSpanY2;
 
         // Reuse the other slot's cached bounds when the keyframes swap, otherwise measure anew
-        if ((fromKind != lastKeyA) || (fromChannel != lastKeyB)) {
-            if ((fromKind == oldLastKeyC) && (fromChannel == oldLastKeyD)) {
-                lastKeyA = oldLastKeyC;
-                lastKeyB = oldLastKeyD;
+        if ((fromKind != cachedKind) || (fromChannel != cachedChannel)) {
+            if ((fromKind == oldCachedKind2) && (fromChannel == oldCachedChannel2)) {
+                cachedKind = oldCachedKind2;
+                cachedChannel = oldCachedChannel2;
                 cachedOffsetX = oldCachedOffsetX2;
                 cachedOffsetY = oldCachedOffsetY2;
                 cachedSpanX = oldCachedSpanX2;
@@ -167,8 +167,8 @@ final class AnimationTrack extends TrackBase {
                 sequencer.setAnimation(fromChannel);
                 sequencer.computeAnimationBounds();
 
-                lastKeyA = fromKind;
-                lastKeyB = fromChannel;
+                cachedKind = fromKind;
+                cachedChannel = fromChannel;
                 cachedOffsetX = Sequencer.bounds[0];
                 cachedOffsetY = Sequencer.bounds[1];
                 cachedSpanX = Sequencer.bounds[4];
@@ -178,10 +178,10 @@ final class AnimationTrack extends TrackBase {
 
         // When the new next keyframe matches the old current one, its bounds are taken from the
         // snapshot rather than measured again.
-        if ((toKind != lastKeyC) || (toChannel != lastKeyD)) {
-            if ((toKind == oldLastKeyA) && (toChannel == oldLastKeyB)) {
-                lastKeyC = oldLastKeyA;
-                lastKeyD = oldLastKeyB;
+        if ((toKind != cachedKind2) || (toChannel != cachedChannel2)) {
+            if ((toKind == oldCachedKind) && (toChannel == oldCachedChannel)) {
+                cachedKind2 = oldCachedKind;
+                cachedChannel2 = oldCachedChannel;
                 cachedOffsetX2 = oldCachedOffsetX;
                 cachedOffsetY2 = oldCachedOffsetY;
                 cachedSpanX2 = oldCachedSpanX;
@@ -192,8 +192,8 @@ final class AnimationTrack extends TrackBase {
                 sequencer.setAnimation(toChannel);
                 sequencer.computeAnimationBounds();
 
-                lastKeyC = toKind;
-                lastKeyD = toChannel;
+                cachedKind2 = toKind;
+                cachedChannel2 = toChannel;
                 cachedOffsetX2 = Sequencer.bounds[0];
                 cachedOffsetY2 = Sequencer.bounds[1];
                 cachedSpanX2 = Sequencer.bounds[4];
@@ -205,10 +205,10 @@ final class AnimationTrack extends TrackBase {
 
         // Positions are shifted left by 10 bits so interpolation keeps a fraction; with a shift of
         // 10, 5 becomes 5120 and returns to 5 after the right shift.
-        int fromX = alignX(flags[TrackBase.currentKey] & ~4, params[TrackBase.currentKey], cachedSpanX) << 10;
-        int fromY = alignY(flags[TrackBase.currentKey] & ~1, values[TrackBase.currentKey], cachedSpanY) << 10;
-        int toX = alignX(flags[TrackBase.nextKey] & ~4, params[TrackBase.nextKey], cachedSpanX2) << 10;
-        int toY = alignY(flags[TrackBase.nextKey] & ~1, values[TrackBase.nextKey], cachedSpanY2) << 10;
+        int fromX = alignX(flags[TrackBase.currentKey] & ~4, xPositions[TrackBase.currentKey], cachedSpanX) << 10;
+        int fromY = alignY(flags[TrackBase.currentKey] & ~1, yPositions[TrackBase.currentKey], cachedSpanY) << 10;
+        int toX = alignX(flags[TrackBase.nextKey] & ~4, xPositions[TrackBase.nextKey], cachedSpanX2) << 10;
+        int toY = alignY(flags[TrackBase.nextKey] & ~1, yPositions[TrackBase.nextKey], cachedSpanY2) << 10;
 
         int posX = GameUtil.interpolate(fromX, toX, blendFactor) >> 10;
         int posY = GameUtil.interpolate(fromY, toY, blendFactor) >> 10;
@@ -229,16 +229,14 @@ final class AnimationTrack extends TrackBase {
         sequencer.setSprite(kinds[TrackBase.currentKey], 0);
         sequencer.startAnimation(channels[TrackBase.currentKey], reversed[TrackBase.currentKey], 0);
 
-        byte prevKind = kinds[TrackBase.currentKey];
-        byte prevTag = tags[TrackBase.currentKey];
-        byte prevChannel = channels[TrackBase.currentKey];
+        byte fromTag = tags[TrackBase.currentKey];
         int adjustedStartTime = startTimes[TrackBase.currentKey];
         int timeIndex = TrackBase.currentKey;
 
         // Walk back to the first keyframe of the run showing the same animation
         while (timeIndex != 0) {
             int prevIndex = timeIndex - 1;
-            if ((kinds[prevIndex] != prevKind) || (tags[prevIndex] != prevTag) || (channels[prevIndex] != prevChannel)) {
+            if ((kinds[prevIndex] != fromKind) || (tags[prevIndex] != fromTag) || (channels[prevIndex] != fromChannel)) {
                 break;
             }
             adjustedStartTime = startTimes[prevIndex];
