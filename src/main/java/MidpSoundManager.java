@@ -25,28 +25,28 @@ public final class MidpSoundManager extends SoundManager {
         if (players == null) {
             players = new Hashtable();
         }
-        boolean doReload = false;
+        boolean doPrefetch = false;
         boolean doClose = false;
-        boolean doPrepare = false;
+        boolean doRealize = false;
         // The top type bits pick the format; the MIDI and MPEG types have device switches for
         // prefetch, realize and close-on-stop.
         int type = soundId & 0x1f000000;
         if (type == 184549376) {
             if (GameUtil.midiPrefetch) {
-                doReload = true;
+                doPrefetch = true;
             }
             if (GameUtil.midiRealize) {
-                doPrepare = true;
+                doRealize = true;
             }
             if (GameUtil.midiCloseOnStop) {
                 doClose = true;
             }
         } else if (type == 167772160) {
             if (GameUtil.mpegPrefetch) {
-                doReload = true;
+                doPrefetch = true;
             }
             if (GameUtil.mpegRealize) {
-                doPrepare = true;
+                doRealize = true;
             }
             if (GameUtil.mpegCloseOnStop) {
                 doClose = true;
@@ -54,9 +54,9 @@ public final class MidpSoundManager extends SoundManager {
         }
         
         Integer key = new Integer(soundId);
-        Object prev = players.get(key);
+        Object cachedPlayer = players.get(key);
         // A cached player is kept unless this format must be rebuilt each time.
-        if (prev != null && !doClose) {
+        if (cachedPlayer != null && !doClose) {
             return;
         }
         if (doClose) {
@@ -66,9 +66,9 @@ public final class MidpSoundManager extends SoundManager {
         Player player = createPlayer(soundId, null, 0);
         try {
             // Realize takes priority over prefetch when both switches are set.
-            if (doPrepare) {
+            if (doRealize) {
                 player.realize();
-            } else if (doReload) {
+            } else if (doPrefetch) {
                 player.prefetch();
             }
         } catch (Exception e) {}
@@ -126,28 +126,28 @@ public final class MidpSoundManager extends SoundManager {
         if (looping && !loopingEnabled) {
             looping = false;
         }
-        boolean doReload = false;
-        boolean isReloadAll = false;
+        boolean doPrefetch = false;
+        boolean closesOnStop = false;
         int type = soundId & 0x1f000000;
         if (type == 184549376) {
             if (GameUtil.midiPrefetch) {
-                doReload = true;
+                doPrefetch = true;
             }
             if (GameUtil.midiCloseOnStop) {
-                isReloadAll = true;
+                closesOnStop = true;
             }
         } else if (type == 167772160) {
             if (GameUtil.mpegPrefetch) {
-                doReload = true;
+                doPrefetch = true;
             }
             if (GameUtil.mpegCloseOnStop) {
-                isReloadAll = true;
+                closesOnStop = true;
             }
         }
         // Stops any earlier playback of this sound before it starts again.
         resetSound(soundId);
         Player player = null;
-        if (!isReloadAll && players != null) {
+        if (!closesOnStop && players != null) {
             Integer key = new Integer(soundId);
             player = (Player) players.get(key);
         } else {
@@ -172,7 +172,7 @@ public final class MidpSoundManager extends SoundManager {
             } else {
                 player.setLoopCount(1);
             }
-            if (doReload) {
+            if (doPrefetch) {
                 player.prefetch();
             }
             player.start();
@@ -188,9 +188,9 @@ public final class MidpSoundManager extends SoundManager {
                 Integer key = (Integer) keys.nextElement();
                 Player player = (Player) players.get(key);
                 if (player != null) {
-                    VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
-                    if (vc != null) {
-                        vc.setLevel(volume);
+                    VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
+                    if (volumeControl != null) {
+                        volumeControl.setLevel(volume);
                     }
                 }
             }
@@ -202,9 +202,9 @@ public final class MidpSoundManager extends SoundManager {
             Integer key = new Integer(soundId);
             Player player = (Player) players.get(key);
             if (player != null) {
-                VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
-                if (vc != null) {
-                    vc.setLevel(volume);
+                VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
+                if (volumeControl != null) {
+                    volumeControl.setLevel(volume);
                 }
             }
         } catch (Exception e) {}
@@ -253,9 +253,9 @@ public final class MidpSoundManager extends SoundManager {
                 doClose = true;
             }
         }
-        // Only started (400) or prefetched (300) players are stopped; deallocate then prefetch
-        // leaves them ready to start again.
-        if (player != null && (player.getState() == 400 || player.getState() == 300)) {
+        // Only started or prefetched players are stopped; deallocate then prefetch leaves them
+        // ready to start again.
+        if (player != null && (player.getState() == Player.STARTED || player.getState() == Player.PREFETCHED)) {
             try {
                 player.stop();
                 player.deallocate();
@@ -298,7 +298,7 @@ public final class MidpSoundManager extends SoundManager {
         }
         Integer key = new Integer(soundId);
         Player player = (Player) players.get(key);
-        if (player != null && player.getState() == 400) {
+        if (player != null && player.getState() == Player.STARTED) {
             return true;
         }
         return false;
