@@ -119,8 +119,8 @@ public abstract class SoundManager {
         // Runs once at class load; the back end is only chosen when application properties can be
         // read.
         if (GameUtil.midlet != null) {
-            String cpet = GameUtil.getProperty("Glu-Sound-CPET", null);
-            if (GameUtil.parseBoolean(cpet)) {
+            String closeOnStop = GameUtil.getProperty("Glu-Sound-CPET", null);
+            if (GameUtil.parseBoolean(closeOnStop)) {
                 GameUtil.midiCloseOnStop = true;
             }
             String noLooping = GameUtil.getProperty("Glu-Sound-No-Looping", null);
