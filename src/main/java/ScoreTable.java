@@ -26,9 +26,9 @@ public final class ScoreTable {
 		version = dataInputStream.readInt();
 		// Each field has a type byte and one skipped byte; types 6 and over are read and discarded,
 		// and types 0 to 3 are stored in strings by type.
-		int stringCount = dataInputStream.readByte();
+		int fieldCount = dataInputStream.readByte();
 		dataInputStream.readByte();
-		for (int i = 0; i < stringCount; i++) {
+		for (int i = 0; i < fieldCount; i++) {
 			byte fieldType = dataInputStream.readByte();
 			dataInputStream.readByte();
 			if (fieldType >= 6) {
@@ -65,7 +65,7 @@ public final class ScoreTable {
 			}
 		}
 		// A table with the option set starts unplayable.
-		canPlay = hasOption ? false : true;
+		canPlay = !hasOption;
 		moves = 0;
 	}
 
