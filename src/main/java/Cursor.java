@@ -27,8 +27,8 @@ public final class Cursor {
         this.sequencer.elapsed		= 0;
     }
 
-    public final void play 			( int nr ){
+    public final void play 			( int animation ){
         // Every animation started here plays with the reversed flag set.
-        this.sequencer.startAnimation(	nr, true, 0	);
+        this.sequencer.startAnimation(	animation, true, 0	);
     }
 }
